@@ -187,6 +187,13 @@ public class HardCash extends JavaPlugin {
 						i++;
 					}
 					if(i >= amountsend){
+						// A target with no empty slot gets nothing, and nothing is moved.
+						if(toPlayer.getInventory().firstEmpty() == -1){
+							
+							String fullinv = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv");
+							fromPlayer.sendMessage(cancel + ChatColor.RED + fullinv);
+							return true;
+						}
 						// This is the same object as Money, not a copy, so its amount is reset
 						// from the matched stack size back to the requested count before anything
 						// is moved.
@@ -196,15 +203,6 @@ public class HardCash extends JavaPlugin {
 						fromPlayer.updateInventory();
 						toPlayer.getInventory().addItem(sendMoney);
 						toPlayer.updateInventory();	
-						// This is checked only after the items have been removed and added. A
-						// target left with no empty slot gets this message instead of the success
-						// messages.
-						if(toPlayer.getInventory().firstEmpty() == -1){
-							
-							String fullinv = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv");
-							fromPlayer.sendMessage(cancel + ChatColor.RED + fullinv);
-							return true;
-						}
 						String sendmsgfromP = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.send.fromP");
 						sendmsgfromP = sendmsgfromP.replace("$toPlayer", toPlayer.getName());
 						sendmsgfromP = sendmsgfromP.replace("$cash", cashname);
@@ -320,9 +318,7 @@ public class HardCash extends JavaPlugin {
 							economy.withdrawPlayer(p.getName(), ammount);
 							p.sendMessage(cancel + ChatColor.GREEN + msg);
 							p.updateInventory();
-							// Bukkit shows the command's usage text whenever onCommand returns
-							// false, and that includes this successful path.
-							return false;
+							return true;
 						}else{
 							p.sendMessage(cancel + ChatColor.RED + nomoney);
 							return true;
@@ -385,13 +381,11 @@ public class HardCash extends JavaPlugin {
 					
 						remPlayer.sendMessage(cancel + removemsgrP);
 						p.sendMessage(cancel + removemsgfP);
-						return false;
+						return true;
 					}else{
 						p.sendMessage(cancel + ChatColor.RED + remove);
 						return true;
 					}
-				}else{
-					p.sendMessage(cancel + ChatColor.RED + remove);
 				}
 				}else{	
 				p.sendMessage(cancel + ChatColor.RED + remove);
@@ -402,8 +396,7 @@ public class HardCash extends JavaPlugin {
 				}}
 				
 				// This block sits outside the remove check above. Every other subcommand returns
-				// before here, so only a three-argument remove reaches it. It arrives after the
-				// branch above has sent the remove usage message.
+				// before here, so only a three-argument remove reaches it.
 				if(args.length == 3){	
 					int remamount = 1;
 					Player remPlayer = null;
@@ -441,7 +434,7 @@ public class HardCash extends JavaPlugin {
 					p.updateInventory();
 					remPlayer.sendMessage(cancel + removemsgrP);
 					p.sendMessage(cancel + removemsgfP);
-					return false;
+					return true;
 				}	
 			}
 				 
