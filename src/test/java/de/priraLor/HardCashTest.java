@@ -26,9 +26,11 @@ import server.MinecraftServer;
 // commands on its console.
 class HardCashTest {
 
+	// Held here, as the log manager keeps loggers only weakly and would drop the handler.
+	static final Logger minecraft = Logger.getLogger("Minecraft");
 	static final List<String> log = new ArrayList<>();
 	static {
-		Logger.getLogger("Minecraft").addHandler(new Handler() {
+		minecraft.addHandler(new Handler() {
 			public void publish(LogRecord record) {
 				log.add(record.getMessage());
 			}
