@@ -263,7 +263,14 @@ public class HardCash extends JavaPlugin {
 								return true;
 							}
 							Money.setAmount(amount);
-							giveTarget.getInventory().addItem(Money );
+							// What does not fit is taken back, and the admin is told the inventory is full.
+							ItemStack left = giveTarget.getInventory().addItem(Money ).get(0);
+							if(left != null){
+								Money.setAmount(amount - left.getAmount());
+								giveTarget.getInventory().removeItem(Money);
+								p.sendMessage(cancel + ChatColor.RED + getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv"));
+								return true;
+							}
 							p.updateInventory();
 							String givemsg = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.give.msg");
 							givemsg = givemsg.replace("$player", giveTarget.getName());
@@ -314,7 +321,14 @@ public class HardCash extends JavaPlugin {
 					if (economy.hasAccount(p.getName()) == true ) {
 						if (economy.has(p.getName(),ammount) == true){
 							Money.setAmount(ammount);
-							p.getInventory().addItem(Money);
+							// What does not fit is taken back, and nothing is withdrawn.
+							ItemStack left = p.getInventory().addItem(Money).get(0);
+							if(left != null){
+								Money.setAmount(ammount - left.getAmount());
+								p.getInventory().removeItem(Money);
+								p.sendMessage(cancel + ChatColor.RED + getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv"));
+								return true;
+							}
 							economy.withdrawPlayer(p.getName(), ammount);
 							p.sendMessage(cancel + ChatColor.GREEN + msg);
 							p.updateInventory();

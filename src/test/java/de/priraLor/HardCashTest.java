@@ -172,6 +172,11 @@ class HardCashTest {
 		server.console("money Alice 4");
 		assertTrue(run(alice, "/hc get 5").contains("not have enough money"));
 		assertEquals(4.0, server.economy.balances.get("Alice"));
+		server.console("money Alice 20");
+		server.console("item Alice 1 2304");
+		assertTrue(run(alice, "/hc get 5").contains("inventory of that player is full"));
+		assertEquals(20.0, server.economy.balances.get("Alice"));
+		assertEquals(0, cash(alice.getInventory()));
 		start(false);
 		assertTrue(log.contains("[HardCash] No economy found, /hc get will not work."));
 		assertTrue(run(alice, "/hc get 5").contains("Vault is not available"));
