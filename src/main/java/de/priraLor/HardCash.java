@@ -128,6 +128,7 @@ public class HardCash extends JavaPlugin {
 			String give = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.give");
 			String remove = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.remove");
 			String send = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.send");
+			String fullinv = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv");
 			if(args[0].equalsIgnoreCase("send")){
 				if(p.hasPermission("hardcash.send") || p.hasPermission("hardcash.*") || p.isOp() ){
 					
@@ -189,8 +190,6 @@ public class HardCash extends JavaPlugin {
 					if(i >= amountsend){
 						// A target with no empty slot gets nothing, and nothing is moved.
 						if(toPlayer.getInventory().firstEmpty() == -1){
-							
-							String fullinv = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv");
 							fromPlayer.sendMessage(cancel + ChatColor.RED + fullinv);
 							return true;
 						}
@@ -268,7 +267,7 @@ public class HardCash extends JavaPlugin {
 							if(left != null){
 								Money.setAmount(amount - left.getAmount());
 								giveTarget.getInventory().removeItem(Money);
-								p.sendMessage(cancel + ChatColor.RED + getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv"));
+								p.sendMessage(cancel + ChatColor.RED + fullinv);
 								return true;
 							}
 							p.updateInventory();
@@ -326,7 +325,7 @@ public class HardCash extends JavaPlugin {
 							if(left != null){
 								Money.setAmount(ammount - left.getAmount());
 								p.getInventory().removeItem(Money);
-								p.sendMessage(cancel + ChatColor.RED + getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.fullinv"));
+								p.sendMessage(cancel + ChatColor.RED + fullinv);
 								return true;
 							}
 							economy.withdrawPlayer(p.getName(), ammount);
