@@ -26,7 +26,7 @@ public class HardCash extends JavaPlugin {
 		// Every message is read from lang.<language>.<key>, where lang.language picks the
 		// language. Each message is prefixed with lang.cancel.
 		String enablemsg = getConfig().getString("lang." + getConfig().getString("lang.language") + ".enabled");
-		String enablemsg1 = enablemsg.replace("$version", getDescription().getVersion());
+		enablemsg = enablemsg.replace("$version", getDescription().getVersion());
 		String cancel = getConfig().getString("lang.cancel");
 		String configmsg = getConfig().getString("lang." + getConfig().getString("lang.language") + ".configload");
 		log.info(cancel + configmsg);
@@ -41,14 +41,14 @@ public class HardCash extends JavaPlugin {
 		}else{
 			log.info(cancel + getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.error.disable/hcget"));
 		}
-		log.info(cancel + enablemsg1);
+		log.info(cancel + enablemsg);
 	}
 	
 	public void onDisable() {
 		String disablemsg = getConfig().getString("lang." + getConfig().getString("lang.language") + ".disabled");
-		String disablemsg1 = disablemsg.replace("$version", getDescription().getVersion());
+		disablemsg = disablemsg.replace("$version", getDescription().getVersion());
 		String cancel = getConfig().getString("lang.cancel");
-		log.info(cancel + disablemsg1);
+		log.info(cancel + disablemsg);
 	}
 	/**
 	 * economy is static and is only overwritten when a provider is registered. A provider found on
