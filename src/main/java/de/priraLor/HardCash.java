@@ -193,14 +193,12 @@ public class HardCash extends JavaPlugin {
 							fromPlayer.sendMessage(cancel + ChatColor.RED + fullinv);
 							return true;
 						}
-						// This is the same object as Money, not a copy, so its amount is reset
-						// from the matched stack size back to the requested count before anything
-						// is moved.
-						ItemStack sendMoney = Money;
-						sendMoney.setAmount(amountsend);
-						fromPlayer.getInventory().removeItem(sendMoney);
+						// Money's amount is reset from the matched stack size back to the requested
+						// count before anything is moved.
+						Money.setAmount(amountsend);
+						fromPlayer.getInventory().removeItem(Money);
 						fromPlayer.updateInventory();
-						toPlayer.getInventory().addItem(sendMoney);
+						toPlayer.getInventory().addItem(Money);
 						toPlayer.updateInventory();	
 						String sendmsgfromP = getConfig().getString("lang." + getConfig().getString("lang.language") + ".command.send.fromP");
 						sendmsgfromP = sendmsgfromP.replace("$toPlayer", toPlayer.getName());
